@@ -1,0 +1,15 @@
+package de.tudarmstadt.linglit.linfw.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Names the annotation type whose layer an annotator writes.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Producer {
+    Class<?> type();
+}
