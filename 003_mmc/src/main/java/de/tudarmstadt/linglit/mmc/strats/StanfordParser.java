@@ -8,8 +8,10 @@ import edu.stanford.nlp.parser.lexparser.LexicalizedParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.uima.util.Level;
 import org.apache.uima.util.Logger;
@@ -36,15 +38,28 @@ public class StanfordParser implements PhraseChunkingStrategy, TaggingStrategy, 
 
 	private String tokenSeparator;
 
+	/**
+	 * One parser per model file for the whole program: the parser keeps global state, and a second
+	 * one loaded later breaks the first one's handling of unknown words.
+	 */
+	private static final Map<String, LexicalizedParser> PARSERS = new HashMap<String, LexicalizedParser>();
+
+	private static synchronized LexicalizedParser parserFor(String modelFile) {
+		if (!PARSERS.containsKey(modelFile)) {
+			PARSERS.put(modelFile, new LexicalizedParser(modelFile));
+		}
+		return PARSERS.get(modelFile);
+	}
+
 	public StanfordParser(String modelFile) {
 		this.tokenSeparator = DEFAULT_TOKEN_SEPARATOR;
-		this.lexParser = new LexicalizedParser(modelFile);
+		this.lexParser = parserFor(modelFile);
 		this.logger = null;
 	}
 
 	public StanfordParser(String modelFile, String tokenSep, int maxLength) {
 		this.tokenSeparator = tokenSep;
-		this.lexParser = new LexicalizedParser(modelFile);
+		this.lexParser = parserFor(modelFile);
 		// Passes the length limit to the parser as a "-maxLength" option flag.
 		this.lexParser.setOptionFlags(new String[] { "-maxLength", String.valueOf(maxLength) });
 		this.logger = null;
@@ -64,7 +79,11 @@ public class StanfordParser implements PhraseChunkingStrategy, TaggingStrategy, 
 		try {
 			// Any UnsupportedOperationException raised from here on is wrapped in a
 			// PhraseChunkingException.
-			this.oldTreeRoot  = this.lexParser.apply(Arrays.asList(tokens));
+			List<Word> words = new ArrayList<Word>();
+			for (String token : tokens) {
+				words.add(new Word(token));
+			}
+			this.oldTreeRoot  = this.lexParser.apply(words);
 
 			StanfordPhraseTree newTreeRoot = new StanfordPhraseTree(null);
 
