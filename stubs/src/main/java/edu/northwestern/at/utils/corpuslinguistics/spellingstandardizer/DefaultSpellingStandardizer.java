@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 public class DefaultSpellingStandardizer implements SpellingStandardizer {
@@ -49,7 +50,7 @@ public class DefaultSpellingStandardizer implements SpellingStandardizer {
         if (byWordClass == null) {
             return new String[] {spelling};
         }
-        return byWordClass.values().toArray(new String[0]);
+        return new LinkedHashSet<String>(byWordClass.values()).toArray(new String[0]);
     }
 
     @Override

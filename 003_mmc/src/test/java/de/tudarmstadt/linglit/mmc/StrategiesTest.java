@@ -1,0 +1,134 @@
+package de.tudarmstadt.linglit.mmc;
+
+import static org.junit.Assert.assertEquals;
+
+import de.tudarmstadt.linglit.mmc.type.Document;
+import de.tudarmstadt.linglit.mmc.type.DocumentMetaData;
+import de.tudarmstadt.linglit.mmc.type.Sentence;
+import de.tudarmstadt.linglit.mmc.type.Token;
+import de.tudarmstadt.linglit.mmc.util.Utils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.uima.UIMAFramework;
+import org.apache.uima.analysis_engine.AnalysisEngine;
+import org.apache.uima.cas.FSIterator;
+import org.apache.uima.jcas.JCas;
+import org.apache.uima.jcas.tcas.Annotation;
+import org.apache.uima.resource.ResourceCreationSpecifier;
+import org.apache.uima.util.XMLInputSource;
+import org.junit.Test;
+
+/**
+ * Each strategy a descriptor can choose, run through its annotator as the pipeline starts it.
+ */
+public class StrategiesTest {
+
+    private static final String TEXT = "Dr. Smith's dogs were barking loudly. They ran home.";
+
+    /** Produces a component from its descriptor with the given parameters set. */
+    private static AnalysisEngine produce(String descriptor, Object... settings) throws Exception {
+        ResourceCreationSpecifier specifier = (ResourceCreationSpecifier) UIMAFramework.getXMLParser()
+                .parseResourceSpecifier(new XMLInputSource("desc/" + descriptor + ".xml"));
+        for (int i = 0; i < settings.length; i += 2) {
+            specifier.getMetaData().getConfigurationParameterSettings().setParameterValue((String) settings[i], settings[i + 1]);
+        }
+        return UIMAFramework.produceAnalysisEngine(specifier);
+    }
+
+    private static JCas annotate(Object[] sentenceSettings, Object[] tokenizerSettings, Object[] taggerSettings,
+            Object[] lemmatizerSettings) throws Exception {
+        AnalysisEngine sentences = produce("annotator/SentenceMarker", sentenceSettings);
+        JCas jCas = sentences.newJCas();
+        jCas.setDocumentText(TEXT);
+        DocumentMetaData metaData = new DocumentMetaData(jCas, 0, TEXT.length());
+        metaData.setDocumentId("1");
+        metaData.setDocumentTitle("strategies.txt");
+        metaData.setDocumentUri(Utils.inputDirectory() + File.separator + "strategies.txt");
+        metaData.addToIndexes();
+        new Document(jCas, 0, TEXT.length()).addToIndexes();
+        sentences.process(jCas);
+        produce("annotator/Tokenizer", tokenizerSettings).process(jCas);
+        if (taggerSettings != null) {
+            produce("annotator/PartOfSpeechTagger", taggerSettings).process(jCas);
+        }
+        if (lemmatizerSettings != null) {
+            produce("annotator/Lemmatizer", lemmatizerSettings).process(jCas);
+        }
+        return jCas;
+    }
+
+    private static List<String> covered(JCas jCas, int type) {
+        List<String> result = new ArrayList<String>();
+        for (FSIterator<Annotation> it = jCas.getAnnotationIndex(type).iterator(); it.hasNext();) {
+            result.add(it.next().getCoveredText());
+        }
+        return result;
+    }
+
+    private static List<String> feature(JCas jCas, String name) {
+        List<String> result = new ArrayList<String>();
+        for (FSIterator<Annotation> it = jCas.getAnnotationIndex(Token.type).iterator(); it.hasNext();) {
+            Token token = (Token) it.next();
+            result.add(token.getFeatureValueAsString(token.getType().getFeatureByBaseName(name)));
+        }
+        return result;
+    }
+
+    private static final Object[] NONE = {};
+
+    @Test
+    public void sentenceSplitters() throws Exception {
+        List<String> expected = Arrays.asList("Dr. Smith's dogs were barking loudly.", "They ran home.");
+        assertEquals(expected, covered(annotate(NONE, NONE, null, null), Sentence.type));
+        assertEquals(expected, covered(annotate(new Object[] {"UseOpenNlpSentenceSplitter", true}, NONE, null, null),
+                Sentence.type));
+    }
+
+    @Test
+    public void tokenizers() throws Exception {
+        assertEquals(Arrays.asList("Dr.", "Smith", "'s", "dogs", "were", "barking", "loudly", ".", "They",
+                "ran", "home", "."), covered(annotate(NONE, NONE, null, null), Token.type));
+        assertEquals(Arrays.asList("Dr", ".", "Smith", "'", "s", "dogs", "were", "barking", "loudly", ".",
+                "They", "ran", "home", "."), covered(annotate(NONE, new Object[] {"UseStanfordTokenizer", false,
+                "UseSimpleTokenizer", true}, null, null), Token.type));
+        assertEquals(Arrays.asList("Dr.", "Smith", "'s", "dogs", "were", "barking", "loudly", ".", "They",
+                "ran", "home", "."), covered(annotate(NONE, new Object[] {"UseStanfordTokenizer", false,
+                "UseMorphAdornerTokenizer", true}, null, null), Token.type));
+    }
+
+    @Test
+    public void taggersAndLemmatizers() throws Exception {
+        File lexicon = File.createTempFile("lexicon", ".txt");
+        Files.write(lexicon.toPath(), "barking\tJJ\n".getBytes(StandardCharsets.UTF_8));
+        JCas jCas = annotate(NONE, NONE, new Object[] {"UseMorphAdornerTagger", true, "MorphAdornerParameterFile",
+                lexicon.toURI().toString()}, new Object[] {"UseMorphAdornerLemmatizer", true});
+        // the parser takes the unknown "loudly" for a noun, the tagger for an adverb
+        assertEquals(Arrays.asList("NNP", "NNP", "POS", "NNS", "VBD", "VBG", "NNS", ".", "PRP", "VBD", "NN", "."),
+                feature(jCas, "stanfordPOS"));
+        assertEquals(Arrays.asList("NNP", "NNP", "POS", "NNS", "VBD", "VBG", "RB", ".", "PRP", "VBD", "NN", "."),
+                feature(jCas, "treeTaggerPOS"));
+        // the lexicon decides for the words it lists
+        assertEquals("JJ", feature(jCas, "morphAdornerPOS").get(5));
+        assertEquals(Arrays.asList("Dr.", "Smith", "'s", "dog", "be", "bark", "loudly", ".", "they", "run",
+                "home", "."), feature(jCas, "treeTaggerLemma"));
+        assertEquals(Arrays.asList("dr.", "smith", "'", "dog", "be", "bark", "loudly", null, "they",
+                "run", "home", null), feature(jCas, "morphAdornerLemma"));
+        produce("consumer/WordsWriter", "MorphAdornerLemmas", true, "MorphAdornerPos", true).process(jCas);
+        String table = new String(Files.readAllBytes(new File(Utils.outputDirectory(), "words/strategies.tag").toPath()),
+                StandardCharsets.UTF_8);
+        String[] rows = table.replaceAll("[ \t]+", " ").split("\n");
+        assertEquals("Word: Lemma(TT): Lemma(MA): POS(TT): POS(S): POS(MA):", rows[0]);
+        assertEquals("dogs dog dog NNS NNS NNS", rows[4]);
+
+        // without a lexicon the tagger's own tag stands
+        jCas = annotate(NONE, NONE, new Object[] {"UseMorphAdornerTagger", true, "UseStanfordTagger", false,
+                "UseTreeTagger", false}, null);
+        assertEquals("VBG", feature(jCas, "morphAdornerPOS").get(5));
+    }
+}
