@@ -44,6 +44,7 @@ public class SpellingsAndMappingsTest {
     @Test
     public void mappingsKeepCompleteEntriesOfKnownDirections() throws Exception {
         File file = File.createTempFile("mappings", ".xml");
+        file.deleteOnExit();
         Files.write(file.toPath(), ("<mappings>"
                 + "<mapping direction=\"toUIMA\" from=\"p\" to=\"Paragraph\"/>"
                 + "<mapping direction=\"fromUIMA\" from=\"Division\" to=\"div\" subtype=\"chapter\"/>"

@@ -105,6 +105,7 @@ public class StrategiesTest {
     @Test
     public void taggersAndLemmatizers() throws Exception {
         File lexicon = File.createTempFile("lexicon", ".txt");
+        lexicon.deleteOnExit();
         Files.write(lexicon.toPath(), "barking\tJJ\n".getBytes(StandardCharsets.UTF_8));
         JCas jCas = annotate(NONE, NONE, new Object[] {"UseMorphAdornerTagger", true, "MorphAdornerParameterFile",
                 lexicon.toURI().toString()}, new Object[] {"UseMorphAdornerLemmatizer", true});

@@ -60,7 +60,7 @@ public class PageReader implements Runnable {
 
 	public void run() {
 
-		float pages = (float) (this.toPage - this.fromPage - notPages.length);
+		float pages = (float) (this.toPage - this.fromPage + 1 - notPages.length);
 		File file = new File(this.outputDir + File.separator + this.outputFile);
 		OutputStream out = null;
 		String urlStr = null;
