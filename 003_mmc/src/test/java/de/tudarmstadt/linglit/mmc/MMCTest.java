@@ -46,7 +46,7 @@ public class MMCTest {
         // replacements: long s, hyphenation; de-compounding: split and merge
         assertTrue(tei.contains(">slowly</w>") && tei.contains(">garden</w>"));
         assertTrue(tei.contains(">old</w>") && !tei.contains("oldhouse"));
-        assertTrue(tei.contains(">newspaper</w>"));
+        assertTrue(tei.contains(">notebook</w>"));
 
         for (String kind : new String[] {"text", "tok", "struct", "label", "pos", "lemma"}) {
             assertTrue(kind, new File(Utils.outputDirectory(), "paula/mmc/main/mmc.sample." + kind + ".xml").isFile());

@@ -121,8 +121,9 @@ public class StrategiesTest {
         assertEquals(Arrays.asList("dr.", "smith", "'", "dog", "be", "bark", "loudly", null, "they",
                 "run", "home", null), feature(jCas, "morphAdornerLemma"));
         produce("consumer/WordsWriter", "MorphAdornerLemmas", true, "MorphAdornerPos", true).process(jCas);
-        String table = new String(Files.readAllBytes(new File(Utils.outputDirectory(), "words/strategies.tag").toPath()),
-                StandardCharsets.UTF_8);
+        File tableFile = new File(Utils.outputDirectory(), "words/strategies.tag");
+        String table = new String(Files.readAllBytes(tableFile.toPath()), StandardCharsets.UTF_8);
+        tableFile.delete();
         String[] rows = table.replaceAll("[ \t]+", " ").split("\n");
         assertEquals("Word: Lemma(TT): Lemma(MA): POS(TT): POS(S): POS(MA):", rows[0]);
         assertEquals("dogs dog dog NNS NNS NNS", rows[4]);
