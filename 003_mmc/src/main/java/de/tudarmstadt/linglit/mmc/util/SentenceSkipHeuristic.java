@@ -13,8 +13,8 @@ import org.apache.uima.jcas.tcas.Annotation;
  */
 public class SentenceSkipHeuristic implements SkipHeuristic {
 
-	public static final double DEFAULT_MAX_FRACTION = 0.5;
-	public static final int DEFAULT_MAX_WORDS = 60;
+	private static final double DEFAULT_MAX_FRACTION = 0.5;
+	private static final int DEFAULT_MAX_WORDS = 60;
 
 	private final double maxFraction;
 	private final int maxWords;

@@ -20,9 +20,4 @@ public class Token {
     public int hashCode() {
         return text.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return text;
-    }
 }

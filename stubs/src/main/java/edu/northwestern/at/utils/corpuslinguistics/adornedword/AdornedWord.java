@@ -6,20 +6,13 @@ package edu.northwestern.at.utils.corpuslinguistics.adornedword;
  */
 public class AdornedWord {
 
-    private final String token;
     private final String partsOfSpeech;
 
-    public AdornedWord(String token, String partsOfSpeech) {
-        this.token = token;
+    public AdornedWord(String partsOfSpeech) {
         this.partsOfSpeech = partsOfSpeech;
     }
 
     public String getPartsOfSpeech() {
         return partsOfSpeech;
-    }
-
-    @Override
-    public String toString() {
-        return token + "/" + partsOfSpeech;
     }
 }

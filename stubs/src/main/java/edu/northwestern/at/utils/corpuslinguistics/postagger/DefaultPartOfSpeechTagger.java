@@ -40,7 +40,7 @@ public class DefaultPartOfSpeechTagger implements PartOfSpeechTagger {
         List<AdornedWord> result = new ArrayList<AdornedWord>();
         for (int i = 0; i < sentence.size(); i++) {
             String partOfSpeech = lexicon != null ? lexicon.getPartOfSpeech(sentence.get(i)) : null;
-            result.add(new AdornedWord(sentence.get(i), partOfSpeech != null ? partOfSpeech : tagged.get(i).tag()));
+            result.add(new AdornedWord(partOfSpeech != null ? partOfSpeech : tagged.get(i).tag()));
         }
         return result;
     }
