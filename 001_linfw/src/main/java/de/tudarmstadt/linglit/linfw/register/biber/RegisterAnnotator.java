@@ -166,9 +166,9 @@ public class RegisterAnnotator extends SerialAnnotator<Register>
 
                         // Compute the type-token ratio
                         final HashMultiset<Token> distinct = HashMultiset.create();
-                        Iterator<Annotation<Token>> iter2 = tokenLayer.arbitrary();
-                        while(iter2.hasNext()){
-                            distinct.add(iter2.next().value());
+                        Iterator<Annotation<Token>> tokenIterator = tokenLayer.arbitrary();
+                        while(tokenIterator.hasNext()){
+                            distinct.add(tokenIterator.next().value());
                         }
 
                         // Distinct Token values over all token annotations, times 100: 80 distinct

@@ -43,8 +43,8 @@ public class StatementAnnotator extends ParallelAnnotator<Statement, Setting>{
 		
 		int start, end;
 		
-		Matcher m2;
-		int end2;
+		Matcher endMatcher;
+		int statementEnd;
 		
 		List<TextSpan> statements;
 		
@@ -63,18 +63,18 @@ public class StatementAnnotator extends ParallelAnnotator<Statement, Setting>{
 			role = role.replaceAll("\\[[A-Z]+\\]", "");
 			role = role.trim();
 			
-			m2 = roleEndPattern.matcher(text);
+			endMatcher = roleEndPattern.matcher(text);
 			// Searching from start + 1 skips this role's own newline. A role with no later role
 			// line or blank line produces no statement.
-			if (m2.find(start + 1)){
-				end2 = m2.start();
+			if (endMatcher.find(start + 1)){
+				statementEnd = endMatcher.start();
 				s = -1;
 				e = -1;
 				
 				bracket = false;
 				statements = new ArrayList<>();
 				
-				for (int i = end; i < end2; i++){
+				for (int i = end; i < statementEnd; i++){
 					c = text.charAt(i);
 					// Brackets are not nested, so the first ')' ends the skipped part.
 					if (c == ')'){
