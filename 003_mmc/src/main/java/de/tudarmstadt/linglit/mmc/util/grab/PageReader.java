@@ -60,7 +60,7 @@ public class PageReader implements Runnable {
 
 	public void run() {
 
-		float pages = (float) (this.toPage - this.fromPage + 1 - notPages.length);
+		float pages = this.toPage - this.fromPage + 1 - notPages.length;
 		File file = new File(this.outputDir + File.separator + this.outputFile);
 		OutputStream out = null;
 		String urlStr = null;
@@ -101,6 +101,8 @@ public class PageReader implements Runnable {
 
 				} catch (InterruptedException e) {
 
+				} finally {
+
 					// Cancellation is checked only between pages, so a page already being parsed
 					// finishes first.
 					if (this.cancel) {
@@ -124,49 +126,7 @@ public class PageReader implements Runnable {
 
 					this.grabber.setBigProgress((int) ((p + 1) / pages * 100));
 					p++;
-
-					continue;
-
-				} catch (Throwable e) {
-
-					if (this.cancel) {
-						this.grabber.showErrorMessage("Job aborted.");
-						return;
-					}
-
-					urlStr = this.url + String.valueOf(pageNr);
-
-					URL 	url = new URL(urlStr);
-					URLConnection conn	= url.openConnection();
-					InputStream in		= conn.getInputStream();
-
-					this.handler.setContentLength(conn.getContentLength());
-
-					try { this.parser.parse(new InputSource(in)); } finally { in.close(); }
-
-					this.grabber.setBigProgress((int) ((p + 1) / pages * 100));
-					p++;
-
-					throw e;
 				}
-
-				if (this.cancel) {
-					this.grabber.showErrorMessage("Job aborted.");
-					return;
-				}
-
-				urlStr = this.url + String.valueOf(pageNr);
-
-				URL 	url = new URL(urlStr);
-				URLConnection conn	= url.openConnection();
-				InputStream in		= conn.getInputStream();
-
-				this.handler.setContentLength(conn.getContentLength());
-
-				try { this.parser.parse(new InputSource(in)); } finally { in.close(); }
-
-				this.grabber.setBigProgress((int) ((p + 1) / pages * 100));
-				p++;
 			}
 
 			// The footer is written only after all pages are read. On an error or abort the file

@@ -62,7 +62,7 @@ public class URLGrabber {
 
 		// URL for volume and pages
 
-		String url	= formState.get("VolumeURL");
+		String url	= formState.get(URLGrabberGUI.FORM_VOLUME_URL);
 
 		try {
 			// The URL is built only to check its syntax, then discarded.
@@ -77,13 +77,13 @@ public class URLGrabber {
 		int toPage		= 0;
 
 		try {
-			fromPage	= formState.getInteger("FromPage");
+			fromPage	= formState.getInteger(URLGrabberGUI.FORM_FROM_PAGE);
 		} catch (NumberFormatException nfe) {
 			errors.add("From Page is not an integer.");
 		}
 
 		try {
-			toPage	= formState.getInteger("ToPage");
+			toPage	= formState.getInteger(URLGrabberGUI.FORM_TO_PAGE);
 		} catch (NumberFormatException nfe) {
 			errors.add("To Page is not an integer.");
 		}
@@ -96,7 +96,7 @@ public class URLGrabber {
 
 			// Spaces are removed before splitting on commas; e.g. "3, 5,,7" gives 3, 5 and 7, and
 			// an empty field gives no pages.
-			String[] notPagesStrings	= formState.get("NotPages").replaceAll(" ", "").split(",");
+			String[] notPagesStrings	= formState.get(URLGrabberGUI.FORM_NOT_PAGES).replaceAll(" ", "").split(",");
 
 			List<Integer> tempList	= new ArrayList<Integer>();
 
@@ -147,12 +147,12 @@ public class URLGrabber {
 
 		// Path of output dir and file
 
-		String outputDir = formState.get("OutputDir");
+		String outputDir = formState.get(URLGrabberGUI.FORM_OUTPUT_DIR);
 		if (outputDir == null || outputDir.equals("")) {
 			errors.add("Illegal path for Output Directory.");
 		}
 
-		String outputFile = formState.get("OutputFile");
+		String outputFile = formState.get(URLGrabberGUI.FORM_OUTPUT_FILE);
 		if (outputFile == null || outputFile.equals("") || outputFile.indexOf(File.separatorChar) != -1) {
 			errors.add("Illegal name for Output File.");
 		}

@@ -55,7 +55,7 @@ public class URLGrabberGUI extends JFrame implements ActionListener {
 	private JTextField notPagesTF;
 	private JLabel notPagesLabel;
 	private JTextField toPageTF;
-	private JLabel toPage;
+	private JLabel toPageLabel;
 	private JTextField fromPageTF;
 	private JLabel fromPageLabel;
 	private JButton outputBtn;
@@ -63,7 +63,7 @@ public class URLGrabberGUI extends JFrame implements ActionListener {
 	private JTextField volumeTF;
 
 	public URLGrabberGUI(URLGrabber grabber) {
-		super("Wikisource URL Grabber");
+		super(URLGrabber.APP_NAME);
 
 		// Overwrite JFrame Look and Feel with system's look and feel.
 		try {
@@ -93,7 +93,7 @@ public class URLGrabberGUI extends JFrame implements ActionListener {
 		// GroupLayout must be built for the same container it is installed on, or layout fails at
 		// runtime. That is why the content pane is both passed in here and given this layout
 		// below.
-		GroupLayout windowLayout = new GroupLayout((javax.swing.JComponent) getContentPane());
+		GroupLayout windowLayout = new GroupLayout(getContentPane());
 		this.setIconImage(
 				Toolkit.getDefaultToolkit().getImage("resources" + File.separator + "favicon.gif"));
 		getContentPane().setLayout(windowLayout);
@@ -130,7 +130,7 @@ public class URLGrabberGUI extends JFrame implements ActionListener {
 		separateInfoLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		separateInfoLabel.setFocusable(false);
 		separateInfoLabel.setForeground(new java.awt.Color(128, 128, 128));
-		separateInfoLabel.setFont(new java.awt.Font("Tahoma", 0, 11));
+		separateInfoLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
 
 		smallProgBar = new JProgressBar();
 		smallProgBar.setValue(0);
@@ -166,9 +166,9 @@ public class URLGrabberGUI extends JFrame implements ActionListener {
 		bigProgBar = new JProgressBar();
 		bigProgBar.setValue(0);
 
-		toPage = new JLabel();
-		toPage.setText("To Page:");
-		toPage.setHorizontalAlignment(SwingConstants.RIGHT);
+		toPageLabel = new JLabel();
+		toPageLabel.setText("To Page:");
+		toPageLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
 		toPageTF = new JTextField();
 		toPageTF.setSize(99, 26);
@@ -217,7 +217,7 @@ public class URLGrabberGUI extends JFrame implements ActionListener {
 						.addGroup(windowLayout.createParallelGroup(Alignment.BASELINE)
 								.addComponent(fromPageLabel, Alignment.BASELINE,
 										GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
-								.addComponent(toPage, Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 26,
+								.addComponent(toPageLabel, Alignment.BASELINE, GroupLayout.PREFERRED_SIZE, 26,
 										GroupLayout.PREFERRED_SIZE)
 								.addComponent(toPageTF, Alignment.BASELINE,
 										GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
@@ -262,7 +262,7 @@ public class URLGrabberGUI extends JFrame implements ActionListener {
 												.addComponent(fromPageTF, GroupLayout.PREFERRED_SIZE, 50,
 														GroupLayout.PREFERRED_SIZE)
 												.addPreferredGap(ComponentPlacement.UNRELATED)
-												.addComponent(toPage, GroupLayout.PREFERRED_SIZE, 52,
+												.addComponent(toPageLabel, GroupLayout.PREFERRED_SIZE, 52,
 														GroupLayout.PREFERRED_SIZE)
 												.addPreferredGap(ComponentPlacement.UNRELATED)
 												.addComponent(toPageTF, GroupLayout.PREFERRED_SIZE, 50,
