@@ -20,7 +20,7 @@ public class MMC {
 	/**
 	 * Default descriptor, resolved against the working directory.
 	 */
-	private static final String NEW_CPE_DESC = "desc"
+	private static final String DEFAULT_CPE_DESC = "desc"
 			+ File.separator + "CPE" +
 			File.separator + "error.xml";
 
@@ -39,7 +39,7 @@ public class MMC {
 			// descriptor; a failure in that second run leaves main.
 			mmc.run(args[0]);
 		} catch (Exception e) {
-			mmc.run(NEW_CPE_DESC);
+			mmc.run(DEFAULT_CPE_DESC);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class PageMarker extends AnnotatorBase {
 		Pattern.compile("^[1-9][0-9]{0,8}$");
 	
 	// One matcher per instance, since pipeline threads may run several instances at once.
-	private final Matcher PAGE_NUMBER_MATCHER = 
+	private final Matcher pageNumberMatcher = 
 		PAGE_NUMBER_PATTERN.matcher("");
 
 	private SequenceManager manager;
@@ -151,8 +151,8 @@ public class PageMarker extends AnnotatorBase {
 	private boolean isPossiblePageNumber() {
 		if (current == null)
 			return false;
-		PAGE_NUMBER_MATCHER.reset(current.getCoveredText());
-		if (PAGE_NUMBER_MATCHER.find()) {
+		pageNumberMatcher.reset(current.getCoveredText());
+		if (pageNumberMatcher.find()) {
 			boolean prevOkay = false;
 			// A token with no predecessor has no before-restriction.
 			if (previous == null)

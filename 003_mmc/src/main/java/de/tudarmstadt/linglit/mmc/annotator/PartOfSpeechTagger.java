@@ -31,7 +31,7 @@ public class PartOfSpeechTagger extends AnnotatorBase {
 	private static final String PARAM_USE_MORPH_ADORNER = "UseMorphAdornerTagger";
 	
 	private TaggingStrategy sTagger;
-	private TaggingStrategy tTagger;
+	private TaggingStrategy ttTagger;
 	private TaggingStrategy maTagger;
 	
 	@Override
@@ -101,7 +101,7 @@ public class PartOfSpeechTagger extends AnnotatorBase {
 			sTagger = new StanfordParser(pSParamFile);
 		if (pTreeTagger) {
 			try {
-				tTagger = new TreeTagger(pTTParamFile);
+				ttTagger = new TreeTagger(pTTParamFile);
 			} catch (Exception e) {
 				// The file name goes into the message only when one was configured, so a missing
 				// path isn't printed as "null".
@@ -141,8 +141,8 @@ public class PartOfSpeechTagger extends AnnotatorBase {
 		// A strategy receives the UIMA logger only when logging is on and it implements Logging.
 		if (pLog && sTagger instanceof Logging)
 			((Logging)sTagger).setLogger(context.getLogger());
-		if (pLog && tTagger instanceof Logging)
-			((Logging)tTagger).setLogger(context.getLogger());
+		if (pLog && ttTagger instanceof Logging)
+			((Logging)ttTagger).setLogger(context.getLogger());
 		if (pLog && maTagger instanceof Logging)
 			((Logging)maTagger).setLogger(context.getLogger());
 	
@@ -178,8 +178,8 @@ public class PartOfSpeechTagger extends AnnotatorBase {
 				}	
 			}
 				
-			if (tTagger != null) {
-				String[] tags = tTagger.tag(tokStrs);
+			if (ttTagger != null) {
+				String[] tags = ttTagger.tag(tokStrs);
 				if (tags != null) {
 					for (int i = 0; i < tags.length; i++)
 						tokArr[i].setTreeTaggerPOS(tags[i]);

@@ -35,8 +35,8 @@ import org.apache.uima.util.Level;
  */
 public class PhraseChunker extends AnnotatorBase {
 	private static final String PARAM_MODEL = "ModelFile";
-	private static final String PARAM_SKIP_1 = "SkipMaxFraction";
-	private static final String PARAM_SKIP_2 = "SkipMaxWords";
+	private static final String PARAM_SKIP_MAX_FRACTION = "SkipMaxFraction";
+	private static final String PARAM_SKIP_MAX_WORDS = "SkipMaxWords";
 	
 	private PhraseChunkingStrategy phraseChunker;
 	private SkipHeuristic skip;
@@ -56,8 +56,8 @@ public class PhraseChunker extends AnnotatorBase {
 		model = (String)aContext.getConfigParameterValue(PARAM_MODEL);
  		// The skip fraction arrives as a Float and is widened to double. The word limit is also
  		// handed to the parser.
- 		skipMaxFract = Double.valueOf((Float)aContext.getConfigParameterValue(PARAM_SKIP_1));
- 		skipMaxWords = (Integer)aContext.getConfigParameterValue(PARAM_SKIP_2);
+ 		skipMaxFract = (Float)aContext.getConfigParameterValue(PARAM_SKIP_MAX_FRACTION);
+ 		skipMaxWords = (Integer)aContext.getConfigParameterValue(PARAM_SKIP_MAX_WORDS);
  		phraseChunker = new StanfordParser(model, " ", skipMaxWords);
  		
  		phrases = new HashMap<PhraseTree, Phrase>();

@@ -135,7 +135,7 @@ public class StatisticsPrinter extends ConsumerBase {
 		gNumParagraphs = gNumSentences = gNumPhrases = gNumTokens = gNumSkipped = 0;
 		// The four fields may share one zero instance because BigDecimal is immutable and every
 		// update assigns a new object.
-		gAvgParagraphs = gAvgSentences = gAvgPhrases = gAvgTokens = new BigDecimal(0, MATH_CONTEXT);
+		gAvgParagraphs = gAvgSentences = gAvgPhrases = gAvgTokens = BIG_ZERO;
 		
 		// open output stream
 		this.out = null;
@@ -176,7 +176,7 @@ public class StatisticsPrinter extends ConsumerBase {
 		++this.docNumber;
 		
 		// reset file-based average counters
-		this.avgTokens = this.avgPhrases = this.avgSentences = this.avgParagraphs = new BigDecimal(0, MATH_CONTEXT);
+		this.avgTokens = this.avgPhrases = this.avgSentences = this.avgParagraphs = BIG_ZERO;
 		
 		// compute annotations
 		ComputingResult result = compute(this.jCas.getAnnotationIndex(Paragraph.type).iterator());
@@ -367,7 +367,7 @@ public class StatisticsPrinter extends ConsumerBase {
 	private ComputingResult compute(FSIterator<Annotation> iterator) {
 		
 		double count = 0;
-		BigDecimal average = new BigDecimal(0, MATH_CONTEXT);
+		BigDecimal average = BIG_ZERO;
 		
 		while (iterator.hasNext()) {
 			// Every annotation in these indexes must be a Markup, or the cast throws

@@ -35,8 +35,6 @@ public class DeCompoundingErrorHandler implements ErrorHandler, Logging {
     
     private static final BigDecimal BIG_ZERO = new BigDecimal( 0,
             MATH_CONTEXT);
-    private static final BigDecimal BIG_TWO = new BigDecimal( 2,
-            MATH_CONTEXT);
 
     private TokenizerStrategy tokenizer = new StanfordTokenizer();
 
@@ -88,7 +86,7 @@ public class DeCompoundingErrorHandler implements ErrorHandler, Logging {
         // split is visited next and may be split again.
         for (int i = 0; i < tokens.size(); i++) {
             Tuple<Integer, Integer> tuple = tokens.get(i);
-            String tokenText = text.substring((int) tuple.first, (int) tuple.second);
+            String tokenText = text.substring(tuple.first, tuple.second);
             int tokenLength = tokenText.length();
             
             // check if a token is a scientific term
@@ -120,15 +118,15 @@ public class DeCompoundingErrorHandler implements ErrorHandler, Logging {
                     if (splitIndex != -1) {
                         
                         // insert an empty space between the elements
-                        text = Utils.insert(text, " ", (int) tuple.first + splitIndex);
+                        text = Utils.insert(text, " ", tuple.first + splitIndex);
 
                         // create new token tuples to carry split token parts
                         Tuple<Integer, Integer> token1 = new Tuple<Integer, Integer>(
-                                (int) tuple.first, (int) tuple.first + splitIndex);
+                                tuple.first, tuple.first + splitIndex);
                         // The second part starts after the inserted space and its end moves by
                         // one. For example, span (10,18) split at 3 gives (10,13) and (14,19).
                         Tuple<Integer, Integer> token2 = new Tuple<Integer, Integer>(
-                                (int) tuple.first + splitIndex + 1, (int) tuple.second + 1);
+                                tuple.first + splitIndex + 1, tuple.second + 1);
 
                         // add newly created token tuples appropriately to the tokens
                         // list
@@ -157,23 +155,21 @@ public class DeCompoundingErrorHandler implements ErrorHandler, Logging {
         // The loop stops one short because every candidate needs a successor to merge with.
         for (int i=0; i < tokens.size()-1; i++) {
             Tuple<Integer, Integer> tuple = tokens.get(i);
-            String tokenText = text.substring((int) tuple.first, (int) tuple.second);
+            String tokenText = text.substring(tuple.first, tuple.second);
             if(!isScientificTerm(tokenText)) {
                 BigDecimal score = getFrequency(tokenText);
                 // Only tokens rarer than the dictionary average are merge candidates.
                 if(score.compareTo(avgFreq) < 0) {
                     Tuple<Integer, Integer> nextToken = tokens.get(i+1);
-                    String nextText = text.substring((int) nextToken.first, (int) nextToken.second);
+                    String nextText = text.substring(nextToken.first, nextToken.second);
                     String merge = tokenText + nextText;
                     BigDecimal mergeFreq = getFrequency(merge);
                     if(decideMerging(score, mergeFreq)) {
                         
                         // log message, if logger exists
                         if (logger != null) {
-                            String prefix = tokenText;
-                            String suffix = nextText;
-                            log(Level.INFO, "Merging '" + prefix + "' and '" + suffix
-                                    + "' to  '" + prefix + suffix + "'");
+                            log(Level.INFO, "Merging '" + tokenText + "' and '" + nextText
+                                    + "' to  '" + tokenText + nextText + "'");
                         }
                         
                         // The gap between the two tokens is removed, so the merged span ends and
@@ -183,7 +179,7 @@ public class DeCompoundingErrorHandler implements ErrorHandler, Logging {
                         
                         // changing the token to carry the new merged token boundaries
                         Tuple<Integer, Integer> newToken = new Tuple<Integer, Integer>(
-                                (int)tuple.first, (int)nextToken.second-gap);
+                                tuple.first, nextToken.second-gap);
                         tokens.set(i, newToken);
                         // The merged token is not examined again. The loop continues with the
                         // token that followed the pair.
@@ -217,10 +213,10 @@ public class DeCompoundingErrorHandler implements ErrorHandler, Logging {
         minFreq = new BigDecimal( 1, MATH_CONTEXT);
         // The minimum starts at 1, so it stays 1 when every listed frequency is larger. That value
         // then becomes the split threshold.
-        maxFreq = new BigDecimal( 0, MATH_CONTEXT);
+        maxFreq = BIG_ZERO;
         Scanner scan = null;
         BigDecimal freq;
-        BigDecimal sum = new BigDecimal(0, MATH_CONTEXT);
+        BigDecimal sum = BIG_ZERO;
         int freqCounter = 0;
         try {
             scan = new Scanner(new File(frequencyDictionary));
@@ -315,8 +311,6 @@ public class DeCompoundingErrorHandler implements ErrorHandler, Logging {
      */
     private boolean decideSplitting(BigDecimal freq0, BigDecimal freq1, BigDecimal freq2) {
         if (freq0.compareTo( freq1) < 0 && freq0.compareTo( freq2) < 0) return true;
-        BigDecimal freqSumHalf = (freq1.add(freq2, MATH_CONTEXT)).divide(BIG_TWO, MATH_CONTEXT);
-        freq0.compareTo(freqSumHalf);
         if (freq0.compareTo( freq1) < 0 && freq1.compareTo(avgFreq) < 0) {
             return true;
         }

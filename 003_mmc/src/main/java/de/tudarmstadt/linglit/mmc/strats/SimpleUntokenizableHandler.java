@@ -49,7 +49,7 @@ public class SimpleUntokenizableHandler implements UntokenizableHandler {
             List<Tuple<Integer, Integer>> tokens) {
         boolean[] positions = new boolean[sentence.length()];
         for (Tuple<Integer, Integer> token : tokens) {
-            for (int i = (int) token.first; i < (int) token.second; i++) {
+            for (int i = token.first; i < token.second; i++) {
                 positions[i] = true;
             }
         }

@@ -172,7 +172,6 @@ public class StanfordParser implements PhraseChunkingStrategy, TaggingStrategy, 
 		this.getLeafs(root, leafs);
 
 		StanfordPhraseTree leftLeaf = null;
-		int index = 0;
 
 		for (StanfordPhraseTree leaf : leafs) {
 
@@ -187,7 +186,6 @@ public class StanfordParser implements PhraseChunkingStrategy, TaggingStrategy, 
 
 			leaf.setEnd(leaf.getBegin() + span + sepLen);
 			leftLeaf = leaf;
-			index++;
 		}
 	}
 

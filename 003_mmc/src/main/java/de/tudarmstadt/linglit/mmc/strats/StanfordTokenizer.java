@@ -44,7 +44,7 @@ public class StanfordTokenizer implements TokenizerStrategy, Logging {
 		Reader reader = new StringReader(sentence);
 		// The true flag makes the factory record begin and end positions, which are read below.
 		LexedTokenFactory<CoreLabel> tokenFactory = new CoreLabelTokenFactory(true);
-		PTBTokenizer<CoreLabel> tokenizer = new PTBTokenizer(reader, tokenFactory, options);
+		PTBTokenizer<CoreLabel> tokenizer = new PTBTokenizer<CoreLabel>(reader, tokenFactory, options);
 		List<CoreLabel> coreLabels = tokenizer.tokenize();
 
 		List<Tuple<Integer, Integer>> tokens = new LinkedList<Tuple<Integer, Integer>>();
@@ -52,7 +52,7 @@ public class StanfordTokenizer implements TokenizerStrategy, Logging {
 		for (CoreLabel coreLabel : coreLabels) {
 			int begin = coreLabel.beginPosition();
 			int end = coreLabel.endPosition();
-			tokens.add(new Tuple(begin, end));
+			tokens.add(new Tuple<Integer, Integer>(begin, end));
 		}
 
 		// The handler can add spans the tokenizer did not produce. They may be appended out of

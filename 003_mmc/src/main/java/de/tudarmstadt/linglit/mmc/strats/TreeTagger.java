@@ -33,11 +33,11 @@ public class TreeTagger implements TaggingStrategy, LemmatizerStrategy, Logging 
 
 	}
 
-	private final TreeTaggerWrapper<String> WRAPPER = new TreeTaggerWrapper<String>();
+	private final TreeTaggerWrapper<String> wrapper = new TreeTaggerWrapper<String>();
 	private String currSentId = null;
 	private Logger logger;
 	/**
-	 * Filled by CustomTokenHandler during WRAPPER.process and cleared before and after each call,
+	 * Filled by CustomTokenHandler during wrapper.process and cleared before and after each call,
 	 * so every call starts from an empty list.
 	 */
 	private ArrayList<Triple<String, String, String>> taggings = new ArrayList<Triple<String, String, String>>();
@@ -46,7 +46,7 @@ public class TreeTagger implements TaggingStrategy, LemmatizerStrategy, Logging 
 
 		try {
 			// The text after the colon names the model file's encoding for tt4j.
-			WRAPPER.setModel(paramFile + ":UTF-8");
+			wrapper.setModel(paramFile + ":UTF-8");
 		} catch (IOException e) {
 			InitializationException ie = new InitializationException("MODEL_INIT_ERROR", "TreeTagger for Java",
 					paramFile, this.getClass().getSimpleName());
@@ -55,7 +55,7 @@ public class TreeTagger implements TaggingStrategy, LemmatizerStrategy, Logging 
 		}
 
 		// Collect the (token, pos, lemma) triples reported by tt4j into the taggings list
-		WRAPPER.setHandler(new CustomTokenHandler(this.taggings));
+		wrapper.setHandler(new CustomTokenHandler(this.taggings));
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class TreeTagger implements TaggingStrategy, LemmatizerStrategy, Logging 
 		boolean error = false;
 		this.taggings.clear();
 		try {
-			WRAPPER.process(Arrays.asList(tokens));
+			wrapper.process(Arrays.asList(tokens));
 		} catch (Exception e) {
 			log(Level.WARNING, "Sentence processing error with tt4j in sentence " + this.currSentId);
 			error = true;
@@ -97,7 +97,7 @@ public class TreeTagger implements TaggingStrategy, LemmatizerStrategy, Logging 
 		this.taggings.clear();
 
 		try {
-			WRAPPER.process(Arrays.asList(words));
+			wrapper.process(Arrays.asList(words));
 		} catch (Exception e) {
 			log(Level.WARNING, "Sentence processing error with tt4j in sentence " + this.currSentId);
 			error = true;
@@ -141,8 +141,8 @@ public class TreeTagger implements TaggingStrategy, LemmatizerStrategy, Logging 
 
 	@Override
 	public void finalize() {
-		if (this.WRAPPER != null) {
-			this.WRAPPER.destroy();
+		if (this.wrapper != null) {
+			this.wrapper.destroy();
 		}
 	}
 

@@ -239,7 +239,7 @@ public final class Utils
 	 */
 	public static String generateId(Markup annotation)
 	{
-		Markup parent = (Markup) annotation.getParent();
+		Markup parent = annotation.getParent();
 		if (parent == null)
 		{
 			CAS cas = annotation.getCAS();
@@ -268,7 +268,7 @@ public final class Utils
 	 */
 	public static int getNumber(Markup annotation)
 	{
-		Markup parent = (Markup) annotation.getParent();
+		Markup parent = annotation.getParent();
 		String mnemonic = Mnemonic.forMarkup(annotation);
 		int number = 1;
 		if (parent == null)
@@ -277,7 +277,7 @@ public final class Utils
 		}
 		for (int i = 0; i < parent.getChildren().size(); i++)
 		{
-			Markup otherChild = (Markup) parent.getChildren(i);
+			Markup otherChild = parent.getChildren(i);
 			if (annotation == otherChild)
 			{
 				return number;
@@ -363,14 +363,13 @@ public final class Utils
 		{
 			return null;
 		}
-		String r = new String(s);
 		// The ampersand goes first so the ampersands added by the later replacements are not
 		// escaped again. Single quotes are left as they are.
-		r = r.replaceAll("&", "&amp;");
-		r = r.replaceAll("\"", "&quot;");
-		r = r.replaceAll("<", "&lt;");
-		r = r.replaceAll(">", "&gt;");
-		return r;
+		s = s.replaceAll("&", "&amp;");
+		s = s.replaceAll("\"", "&quot;");
+		s = s.replaceAll("<", "&lt;");
+		s = s.replaceAll(">", "&gt;");
+		return s;
 	}
 	
 	public static void dump(String contents, String filename, Charset charset) throws IOException
@@ -441,7 +440,7 @@ public final class Utils
 		try
 		{
 			JCas jCas = parent.getCAS().getJCas();
-			FSArray oldChildren = (FSArray) parent.getChildren();
+			FSArray oldChildren = parent.getChildren();
 			parent.setChildren(new FSArray(jCas, oldChildren.size() + 1));
 			int i = 0;
 			while (i < oldChildren.size())
@@ -468,7 +467,7 @@ public final class Utils
 		try
 		{
 			JCas jCas = parent.getCAS().getJCas();
-			FSArray oldChildren = (FSArray) parent.getChildren();
+			FSArray oldChildren = parent.getChildren();
 			
 			List<Markup> newChildren = new LinkedList<Markup>();
 			for (int i = 0; i < oldChildren.size(); i++)
