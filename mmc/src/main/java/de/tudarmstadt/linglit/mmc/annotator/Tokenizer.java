@@ -87,7 +87,6 @@ public class Tokenizer extends AnnotatorBase{
 			int sentBegin = sentence.getBegin();
 			List<Tuple<Integer, Integer>> tokenSpans = tokenizer.tokenize(sentence.getCoveredText());
 			
-			int i = 0;
 			for(Tuple<Integer, Integer> tokenSpan : tokenSpans){
 				Token token = new Token(aJCas);
 				// Spans are relative to the sentence text. A span (0,5) in a sentence beginning at
@@ -99,7 +98,6 @@ public class Tokenizer extends AnnotatorBase{
 				token.addToIndexes(aJCas);
 				if(pLog){
 					logger.log(Level.INFO, "New token "+token.getId()+": "+ token.getCoveredText());
-					i++;
 				}				
 			}
 			// This runs after the tokens are indexed, so the subiterator sees them in offset order
@@ -110,9 +108,9 @@ public class Tokenizer extends AnnotatorBase{
 			
 			if(pLog){
 				String sentenceText = "";
-				FSIterator<Annotation> _tokens = jCas.getAnnotationIndex(Token.type).subiterator(sentence);
-				while(_tokens.hasNext()){
-					sentenceText += "<"+((Token)_tokens.next()).getCoveredText() + "> ";
+				FSIterator<Annotation> sentenceTokens = jCas.getAnnotationIndex(Token.type).subiterator(sentence);
+				while(sentenceTokens.hasNext()){
+					sentenceText += "<"+((Token)sentenceTokens.next()).getCoveredText() + "> ";
 				}
 				logger.log(Level.INFO, "Tokens for "+sentence.getId()+": "+sentenceText);
 			}
